@@ -1,0 +1,55 @@
+package com.symevo.japanzipcode;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Imports romaji rows into the ziproma table, replacing its contents through clearOldData.
+ */
+public class RomaIntentService extends ZipImportService {
+    public RomaIntentService() {
+        super("RomaIntentService");
+        zipFileName = "roma.csv";
+    }
+
+    public static void start(Context context, String zippath) {
+        Intent intent = new Intent(context, RomaIntentService.class);
+        intent.putExtra("com.symevo.japanzipcode.extra.zipfile", zippath);
+        context.startService(intent);
+    }
+
+    @Override
+    void clearOldData(SQLiteDatabase db) {
+        db.execSQL("DELETE FROM ziproma");
+    }
+
+    @Override
+    void insertRow(SQLiteStatement insertStatement, String data) {
+        // Every field is quoted, so only the outer quotes of the first and last pieces are left.
+        // For "1000001",…,"X" the zipcode becomes 1000001 and the last value X. At least 6 pieces
+        // are needed.
+        String[] flds = data.split("\",\""); // split by ","
+        String zipcode = flds[0];
+        if (zipcode.startsWith("\""))
+            zipcode = zipcode.substring(1);
+        String prefecture = flds[flds.length-1];
+        if (prefecture.endsWith("\""))
+            prefecture = prefecture.substring(0, prefecture.length()-1);
+        insertStatement.bindString(1, zipcode); // zipcode
+        // The last field goes to the town column, whatever the local is called.
+        insertStatement.bindString(2, prefecture); // town
+        insertStatement.bindString(3, flds[5]); // city
+        insertStatement.bindString(4, flds[4]); // prefecture
+    }
+
+    @Override
+    SQLiteStatement compileInsertStatement(SQLiteDatabase db) {
+        String sql = "INSERT INTO ziproma (" +
+                "zipcode, town, city, prefecture" +
+                ") VALUES (" +
+                "?,?,?,?);";
+        return db.compileStatement(sql);
+    }
+}
