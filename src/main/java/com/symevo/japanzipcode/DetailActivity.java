@@ -89,8 +89,8 @@ public class DetailActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				final StringBuffer sb = new StringBuffer();				
-				sb.append(address.getOfficeNameKana()).append("\n")
-				.append(address.getOfficeNameKanji());
+				sb.append(address.getOfficeKana()).append("\n")
+				.append(address.getOfficeKanji());
 				copyText(sb.toString());
 			}
 		});
@@ -104,13 +104,13 @@ public class DetailActivity extends AppCompatActivity {
 				// on two lines.
 				if(address!= null) {
 					// office
-					sb.append(address.getPrefectureKanji())
-					.append(address.getCityKanji()).append(address.getTownKanji())
-					.append(address.getStreetKanji());
+					sb.append(address.getPrefecture())
+					.append(address.getCity()).append(address.getTown())
+					.append(address.getStreetAddress());
 				}else {
 					// residence
 					sb.append(addressBase.getPrefectureKana()).append(addressBase.getCityKana()).append(addressBase.getTownKana())
-					.append("\n").append(addressBase.getPrefectureKanji()).append(addressBase.getCityKanji()).append(addressBase.getTownKanji());
+					.append("\n").append(addressBase.getPrefecture()).append(addressBase.getCity()).append(addressBase.getTown());
 				}
 				copyText(sb.toString());
 			}
@@ -120,36 +120,36 @@ public class DetailActivity extends AppCompatActivity {
 			
 		type = getIntent().getIntExtra("type", 0);
         // Romaji is optional. Without a match the row is hidden and left out of the mail text.
-        ZipRoma romaData = database.findZipRomaByZipcode(database.openDatabase(), zipcode);
+        ZipRoma romaData = database.findZipRomaByZipcode(database.getDatabase(), zipcode);
 		if(romaData != null) {
-		    locationRomaji.setText(romaData.getPrefectureRoma() + " " + romaData.getCityRoma() + " " + romaData.getTownRoma());
+		    locationRomaji.setText(romaData.getPrefecture() + " " + romaData.getCity() + " " + romaData.getTown());
         }else {
             locationRomaji.setVisibility(View.GONE);
         }
 		// Exactly one of addressBase and address is filled here. The other stays null for the life
 		// of the activity.
 		if(type == 1) {
-			addressBase = database.findResidenceByZipcode(database.openDatabase(), zipcode);
+			addressBase = database.findResidenceByZipcode(database.getDatabase(), zipcode);
 			locationKana.setText(addressBase.getPrefectureKana() + addressBase.getCityKana() + addressBase.getTownKana() );
-			locationKanji.setText(addressBase.getPrefectureKanji()  + addressBase.getCityKanji() + addressBase.getTownKanji());
-			oldZipcodeText.setText(addressBase.getOldZipcode());
+			locationKanji.setText(addressBase.getPrefecture()  + addressBase.getCity() + addressBase.getTown());
+			oldZipcodeText.setText(addressBase.getOldZipCode());
 			officeSection.setVisibility(View.GONE);
 			shopLabel.setVisibility(View.GONE);
 			shopText.setVisibility(View.GONE);
 			// The residence mail text is the note, plus the romaji line when one exists.
-			detailText = addressBase.getNote();
+			detailText = addressBase.describe();
             if(romaData != null) {
                 detailText += "\n\n" + locationRomaji.getText();
             }
 		}else {
-			address = database.findOfficeByZipcode(database.openDatabase(), zipcode);
+			address = database.findOfficeByZipcode(database.getDatabase(), zipcode);
 			// set view
 			locationKana.setVisibility(View.GONE);
-			locationKanji.setText(address.getPrefectureKanji()  + address.getCityKanji() + address.getTownKanji() + address.getStreetKanji());
-			oldZipcodeText.setText(address.getOldZipcode());
-			officeNameKana.setText(address.getOfficeNameKana());
-			officeNameKanji.setText(address.getOfficeNameKanji());
-			shopText.setText(address.getShopName());
+			locationKanji.setText(address.getPrefecture()  + address.getCity() + address.getTown() + address.getStreetAddress());
+			oldZipcodeText.setText(address.getOldZipCode());
+			officeNameKana.setText(address.getOfficeKana());
+			officeNameKanji.setText(address.getOfficeKanji());
+			shopText.setText(address.getBuildingName());
 			// The office mail text is whatever Address.toString produces.
 			detailText = address.toString();
 		}
@@ -179,9 +179,9 @@ public class DetailActivity extends AppCompatActivity {
 		    	String query;
 		    	// A residence is searched by its kanji address, and an office by its name.
 		    	if(addressBase != null ) {
-			    	query = addressBase.getPrefectureKanji()+addressBase.getCityKanji()+addressBase.getTownKanji();
+			    	query = addressBase.getPrefecture()+addressBase.getCity()+addressBase.getTown();
 		    	}else {
-					query = address.getOfficeNameKanji();
+					query = address.getOfficeKanji();
 				}
 		        // ウェブ画面遷移
 		        searchWeb(query);
@@ -212,7 +212,7 @@ public class DetailActivity extends AppCompatActivity {
 	 * intent.
 	 */
 	private void saveBookmark() {
-		database.addBookmark(database.openDatabase(), type, zipcode);	
+		database.addBookmark(database.getDatabase(), type, zipcode);	
 		if (interstitialAd != null) {
         	interstitialAd.show(DetailActivity.this);
         } 
@@ -301,14 +301,14 @@ public class DetailActivity extends AppCompatActivity {
         final StringBuffer sb = new StringBuffer();
         // The parts are joined with spaces. Only the office form adds the street.
         if(address != null){
-            sb.append(address.getPrefectureKanji()).append(" ");
-            sb.append(address.getCityKanji()).append(" ");
-            sb.append(address.getTownKanji()).append(" ");
-            sb.append(address.getStreetKanji());
+            sb.append(address.getPrefecture()).append(" ");
+            sb.append(address.getCity()).append(" ");
+            sb.append(address.getTown()).append(" ");
+            sb.append(address.getStreetAddress());
         }else{
-            sb.append(addressBase.getPrefectureKanji()).append(" ");
-            sb.append(addressBase.getCityKanji()).append(" ");
-            sb.append(addressBase.getTownKanji()).append(" ");
+            sb.append(addressBase.getPrefecture()).append(" ");
+            sb.append(addressBase.getCity()).append(" ");
+            sb.append(addressBase.getTown()).append(" ");
         }
         // A new engine is created on each request. Speech starts in onInit only when
         // initialisation succeeds and Japanese is at least LANG_AVAILABLE. A rate of 0.7 is slower

@@ -48,7 +48,7 @@ class FavoriteAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            LayoutInflater inflater = owner.p().getLayoutInflater();
+            LayoutInflater inflater = owner.getActivity().getLayoutInflater();
             // Inflated against the parent without attaching, so the layout's root parameters are
             // applied.
             view = inflater.inflate(R.layout.favorite_item_layout, viewGroup, false);

@@ -32,11 +32,11 @@ public class FavoriteFragment extends FavoriteListFragment {
         FavoriteAdapter adapter = (FavoriteAdapter) listView.getAdapter();
         // Reads from the adapter's own list, so the position matches what is on screen.
         AddressBase favorite = (AddressBase) adapter.getFavorites().get(position);
-        Intent intent = new Intent(p(), DetailActivity.class);
+        Intent intent = new Intent(getActivity(), DetailActivity.class);
         intent.putExtra("type", favorite.getEntryType());
         intent.putExtra("ZIPCODE_KEY", favorite.getZipCode());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        N1(intent);
+        startActivity(intent);
 
     }
 
@@ -90,11 +90,11 @@ public class FavoriteFragment extends FavoriteListFragment {
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = super.y0(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        E1(true);
+        setHasOptionsMenu(true);
 
         return view;
     }

@@ -80,13 +80,13 @@ public class MainActivity extends AppCompatActivity
      */
     private ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void a(int position) {
-            super.a(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
         }
 
         @Override
-        public void c(int state) {
-            super.c(state);
+        public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
         }
 
         @Override
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity
             if (resultList.size() < 200) {
                 // data found
                 resultAdapter.setItems(resultList);
-                resultAdapter.refresh();
+                resultAdapter.notifyDataSetChanged();
                 return;
             } else {
                 msg_id = R.string.data_over;
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity
         String str_title = getString(R.string.search_result);
         String str_msg = getString(msg_id);
         AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(str_msg, str_title, false);
-        dialogFragment.d2(t(), "alert");
+        dialogFragment.show(getSupportFragmentManager(), "alert");
     }
 
     /**
@@ -227,27 +227,27 @@ public class MainActivity extends AppCompatActivity
     public static AlertDialog progressDialog = null;
     TabLayout.OnTabSelectedListener listener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void c(TabLayout.Tab tab) {
-            selectedTab = tab.g();
+        public void onTabSelected(TabLayout.Tab tab) {
+            selectedTab = tab.getPosition();
             // The favorite tab needs no data file, so only tabs 1 and 2 prompt.
-            if (tab.g() != 0) {
-                showDownloadPrompt(tab.g());
+            if (tab.getPosition() != 0) {
+                showDownloadPrompt(tab.getPosition());
             }
         }
 
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };
 
     private void setTabTitle(TabLayout.Tab tab, int pos) {
-        tab.r(tabTitles[pos]);
+        tab.setText(tabTitles[pos]);
     }
 
     com.google.android.gms.ads.AdView adView;
@@ -329,9 +329,9 @@ public class MainActivity extends AppCompatActivity
             resultList.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
             tabLayout.setVisibility(View.GONE);
-            actionBar.t(true);
-            actionBar.r(R.layout.search_bar);
-            actionBar.u(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setCustomView(R.layout.search_bar);
+            actionBar.setDisplayShowTitleEnabled(false);
             searchField = actionBar.getCustomView().findViewById(R.id.edtSearch);
             searchField.setHintTextColor(Color.LTGRAY);
             if (selectedTab <= 1) {
@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity
             }
             searching = true;
         } else {
-            actionBar.t(false);
-            actionBar.u(true);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             searchField = actionBar.getCustomView().findViewById(R.id.edtSearch);
             searchField.setHintTextColor(Color.LTGRAY);
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             intent.putExtra("type", 0);
         }
-        String zipcodeKey = ((Address) resultAdapter.getItems().get(position)).getZipcodeKey();
+        String zipcodeKey = ((Address) resultAdapter.getItems().get(position)).getZipCode();
         intent.putExtra("ZIPCODE_KEY", zipcodeKey);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -435,13 +435,13 @@ public class MainActivity extends AppCompatActivity
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(this);
         viewPager = (ViewPager2) findViewById(R.id.view_pager);
         viewPager.setAdapter(tabPagerAdapter);
-        viewPager.g(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, pos) -> {
             setTabTitle(tab, pos);
         });
-        mediator.a();
-        tabLayout.d(listener);
+        mediator.attach();
+        tabLayout.addOnTabSelectedListener(listener);
         // RecyclerView
         resultList = (RecyclerView) findViewById(R.id.recycler_view);
         resultList.setLayoutManager(new LinearLayoutManager(this));
@@ -455,9 +455,9 @@ public class MainActivity extends AppCompatActivity
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getResources().getString(R.string.bar_ads_unit_id));
         if (ScreenUtil.isTablet(this)) {
-            adView.setAdSize(com.google.android.gms.ads.AdSize.b);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.LEADERBOARD);
         } else {
-            adView.setAdSize(com.google.android.gms.ads.AdSize.a);
+            adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         }
         RelativeLayout adsArea = (RelativeLayout) findViewById(R.id.ads_area);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity
                 String str_msg = getString(R.string.about_msg);
                 String str_title = getString(R.string.app_name);
                 AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(str_msg, str_title, false);
-                dialogFragment.d2(t(), "about");
+                dialogFragment.show(getSupportFragmentManager(), "about");
 
                 return true;
             case R.id.menu_download_residence:

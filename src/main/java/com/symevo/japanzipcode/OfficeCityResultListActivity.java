@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists the offices found for the keyword, grouped into runs of equal prefecture.
+ * Lists the offices found for the keyword, grouped into runs of equal city.
  */
 public class OfficeCityResultListActivity extends BaseResultListActivity {
 
     @Override
     public boolean onChildClick(ExpandableListView expandableListView
             , View view, int groupPosition, int childPosition, long l) {
-        Map<String, String> item = childItems.get(groupPosition).get(childPosition);
+        Map<String, String> item = groupedEntries.get(groupPosition).get(childPosition);
 
         Intent intent = new Intent(this, DetailActivity.class);
         // 0 marks an office record for DetailActivity.
@@ -32,51 +32,51 @@ public class OfficeCityResultListActivity extends BaseResultListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new OfficeGroupAdapter(this, groupItems, childItems);
-        listView.setAdapter((OfficeGroupAdapter)adapter);
-        loadGroups(keyword);
+        adapter = new OfficeGroupAdapter(this, entries, groupedEntries);
+        resultList.setAdapter((OfficeGroupAdapter)adapter);
+        loadGroups(titleBase);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Rows are grouped while the prefecture stays the same, so equal prefectures must come out of
-     * the query next to each other. Group i's children sit at childItems[i]. With no rows,
-     * groupItems stays empty and one null entry is added to childItems.
+     * Rows are grouped while the city stays the same, so equal cities must come out of the
+     * query next to each other. Group i's children sit at groupedEntries[i]. With no rows,
+     * entries stays empty and one null entry is added to groupedEntries.
      */
     private void loadGroups(String keyword) {
-        List<Address> sourceList = zipDatabase.findOfficesByPrefecture(database, keyword);
+        List<Address> sourceList = dbHelper.findOfficesByPrefecture(database, keyword);
         List<Map<String, String>> child = null;
         String priCity = "";
         for (Address address : sourceList) {
-            String cur = address.getPrefecture();
-            // A new prefecture starts a new group. The group label takes prefecture and city from
+            String cur = address.getCity();
+            // A new city starts a new group. The group label takes prefecture and city from
             // the first row of the run.
             if (!cur.equals(priCity)) {
                 if (child != null) {
-                    childItems.add(child);
+                    groupedEntries.add(child);
                 }
                 Map<String, String> group = new HashMap<>();
                 group.put("GROUP", address.getPrefecture() + " " + address.getCity());
                 group.put("CHILD", "");
-                groupItems.add(group);
+                entries.add(group);
                 child = new ArrayList<>();
                 Map<String, String> data = new HashMap<>();
-                data.put("GROUP", address.getNameKanji());
-                data.put("ZIPCODE_KEY", address.getZipcodeKey());
-                data.put("CHILD", address.getNameKana());
-                data.put("OFFICE_ADDR", address.getTown() + address.getBlock());
+                data.put("GROUP", address.getOfficeKana());
+                data.put("ZIPCODE_KEY", address.getZipCode());
+                data.put("CHILD", address.getOfficeKanji());
+                data.put("OFFICE_ADDR", address.getTown() + address.getStreetAddress());
                 child.add(data);
                 priCity = cur;
             } else {
                 Map<String, String> data = new HashMap<>();
-                data.put("GROUP", address.getNameKanji());
-                data.put("ZIPCODE_KEY", address.getZipcodeKey());
-                data.put("CHILD", address.getNameKana());
-                data.put("OFFICE_ADDR", address.getTown() + address.getBlock());
+                data.put("GROUP", address.getOfficeKana());
+                data.put("ZIPCODE_KEY", address.getZipCode());
+                data.put("CHILD", address.getOfficeKanji());
+                data.put("OFFICE_ADDR", address.getTown() + address.getStreetAddress());
                 child.add(data);
             }
         }
         // Adds the children of the last run, which the loop never flushes.
-        childItems.add(child);
+        groupedEntries.add(child);
     }
 }

@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists residence areas found for the keyword, grouped into runs of equal prefecture.
+ * Lists residence areas found for the keyword, grouped into runs of equal city.
  */
 public class ResidenceCityResultListActivity extends BaseResultListActivity {
 
     @Override
     public boolean onChildClick(ExpandableListView exListView
             , View view, int groupPos, int childPos, long l) {
-        Map<String, String> item = childItems.get(groupPos).get(childPos);
+        Map<String, String> item = groupedEntries.get(groupPos).get(childPos);
 
         Intent intent = new Intent(this, DetailActivity.class);
         // 1 marks a residence record for DetailActivity.
@@ -33,34 +33,34 @@ public class ResidenceCityResultListActivity extends BaseResultListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        adapter = new ResidenceGroupAdapter(this, groupItems, childItems);
-        listView.setAdapter((ResidenceGroupAdapter)adapter);
-        loadGroups(keyword);
+        adapter = new ResidenceGroupAdapter(this, entries, groupedEntries);
+        resultList.setAdapter((ResidenceGroupAdapter)adapter);
+        loadGroups(titleBase);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * Same grouping as the office list: equal prefectures must be contiguous, and childItems[i]
-     * belongs to groupItems[i]. The label and kana come from the run's first row.
+     * Same grouping as the office list: equal cities must be contiguous, and groupedEntries[i]
+     * belongs to entries[i]. The label and kana come from the run's first row.
      */
     private void loadGroups(String keyword) {
-        List<AddressBase> sourceList = zipDatabase.findResidencesByPrefecture(database, keyword);
+        List<AddressBase> sourceList = dbHelper.findResidencesByPrefecture(database, keyword);
         List<Map<String, String>> child = null;
         String priCity = "";
         for (AddressBase address : sourceList) {
-            String cur = address.getPrefecture();
+            String cur = address.getCity();
             if (!cur.equals(priCity)) {
                 if (child != null) {
-                    childItems.add(child);
+                    groupedEntries.add(child);
                 }
                 Map<String, String> group = new HashMap<>();
                 group.put("GROUP", address.getPrefecture() + " " + address.getCity());
                 group.put("CHILD", address.getCityKana());
-                groupItems.add(group);
+                entries.add(group);
                 child = new ArrayList<>();
                 Map<String, String> data = new HashMap<>();
                 data.put("GROUP", address.getTown());
-                data.put("ZIPCODE_KEY", address.getZipcodeKey());
+                data.put("ZIPCODE_KEY", address.getZipCode());
                 data.put("CHILD", address.getTownKana());
                 child.add(data);
                 priCity = cur;
@@ -68,11 +68,11 @@ public class ResidenceCityResultListActivity extends BaseResultListActivity {
                 Map<String, String> data = new HashMap<>();
                 data.put("GROUP", address.getTown());
                 data.put("CHILD", address.getTownKana());
-                data.put("ZIPCODE_KEY", address.getZipcodeKey());
+                data.put("ZIPCODE_KEY", address.getZipCode());
                 child.add(data);
             }
         }
         // Adds the children of the last run, which the loop never flushes.
-        childItems.add(child);
+        groupedEntries.add(child);
     }
 }

@@ -52,17 +52,17 @@ public class ZipDatabase extends DatabaseHelper {
 	    boolean hasResult = cursor.moveToFirst();
 	    while (hasResult) {
 			Address address = new Address();
-	    	address.setId(cursor.getInt(0));
-	    	address.setAdminCode(cursor.getString(1));
-	    	address.setNameKana(cursor.getString(2));
-	    	address.setNameKanji(cursor.getString(3));
+	    	address.setRowId(cursor.getInt(0));
+	    	address.setMunicipalityCode(cursor.getString(1));
+	    	address.setOfficeKana(cursor.getString(2));
+	    	address.setOfficeKanji(cursor.getString(3));
 	    	address.setPrefecture(cursor.getString(4));
 	    	address.setCity(cursor.getString(5));
 	    	address.setTown(cursor.getString(6));
-	    	address.setBlock(cursor.getString(7));
-	    	address.setZipcode(cursor.getString(8));
-	    	address.setOldZipcode(cursor.getString(9));
-	    	address.setShop(cursor.getString(10));
+	    	address.setStreetAddress(cursor.getString(7));
+	    	address.setZipCode(cursor.getString(8));
+	    	address.setOldZipCode(cursor.getString(9));
+	    	address.setBuildingName(cursor.getString(10));
             addresses.add(address);
             hasResult = cursor.moveToNext();
 	    }
@@ -77,11 +77,11 @@ public class ZipDatabase extends DatabaseHelper {
 	    boolean hasResult = cursor.moveToFirst();
 	    while (hasResult) {
 			AddressBase address = new AddressBase();
-			address.setType(1);
-	    	address.setId(cursor.getInt(0));
-	    	address.setAdminCode(cursor.getString(1));
-	    	address.setOldZipcode(cursor.getString(2));
-	    	address.setZipcode(cursor.getString(3));
+			address.setEntryType(1);
+	    	address.setRowId(cursor.getInt(0));
+	    	address.setMunicipalityCode(cursor.getString(1));
+	    	address.setOldZipCode(cursor.getString(2));
+	    	address.setZipCode(cursor.getString(3));
 	    	address.setPrefectureKana(cursor.getString(4));
 	    	address.setCityKana(cursor.getString(5));
 	    	address.setTownKana(cursor.getString(6));
@@ -108,13 +108,13 @@ public class ZipDatabase extends DatabaseHelper {
 	    boolean hasResult = cursor.moveToFirst();
 	    while (hasResult) {
 			Address address = new Address();
-			address.setType(0);
-			address.setNameKanji(cursor.getString(0));
+			address.setEntryType(0);
+			address.setOfficeKanji(cursor.getString(0));
 			address.setPrefecture(cursor.getString(1));
 	    	address.setCity(cursor.getString(2));
 	    	address.setTown(cursor.getString(3));
-	    	address.setBlock(cursor.getString(4));
-	    	address.setZipcode(cursor.getString(5));
+	    	address.setStreetAddress(cursor.getString(4));
+	    	address.setZipCode(cursor.getString(5));
 	    	addresses.add(address);
             hasResult = cursor.moveToNext();
 	    }
@@ -129,8 +129,8 @@ public class ZipDatabase extends DatabaseHelper {
 	    boolean hasResult = cursor.moveToFirst();
 	    while (hasResult) {
 			Address address = new Address();
-			address.setType(1);
-	    	address.setZipcode(cursor.getString(0));
+			address.setEntryType(1);
+	    	address.setZipCode(cursor.getString(0));
 	    	address.setPrefecture(cursor.getString(1));
 	    	address.setCity(cursor.getString(2));
 	    	address.setTown(cursor.getString(3));
@@ -166,11 +166,11 @@ public class ZipDatabase extends DatabaseHelper {
 	    	
 	    	if(type == 1){
 	    		AddressBase address = findResidenceByZipcode(db, zipcode);
-	    		address.setType(1);
+	    		address.setEntryType(1);
 	    		result.add(address);
 	    	} else {
 	    		AddressBase address = findOfficeByZipcode(db, zipcode);
-	    		address.setType(0);
+	    		address.setEntryType(0);
 	    		result.add(address);
 	    	}
 	    }
@@ -258,17 +258,17 @@ public class ZipDatabase extends DatabaseHelper {
 	    Cursor cursor = db.rawQuery(sb.toString(), new String[]{ String.valueOf(zipcode) });
 	    if(cursor.moveToFirst()){
 	    	address = new Address();
-	    	address.setId(cursor.getInt(0));
-	    	address.setAdminCode(cursor.getString(1));
-	    	address.setNameKana(cursor.getString(2));
-	    	address.setNameKanji(cursor.getString(3));
+	    	address.setRowId(cursor.getInt(0));
+	    	address.setMunicipalityCode(cursor.getString(1));
+	    	address.setOfficeKana(cursor.getString(2));
+	    	address.setOfficeKanji(cursor.getString(3));
 	    	address.setPrefecture(cursor.getString(4));
 	    	address.setCity(cursor.getString(5));
 	    	address.setTown(cursor.getString(6));
-	    	address.setBlock(cursor.getString(7));
-	    	address.setZipcode(cursor.getString(8));
-	    	address.setOldZipcode(cursor.getString(9));
-	    	address.setShop(cursor.getString(10));
+	    	address.setStreetAddress(cursor.getString(7));
+	    	address.setZipCode(cursor.getString(8));
+	    	address.setOldZipCode(cursor.getString(9));
+	    	address.setBuildingName(cursor.getString(10));
 	    }
 		cursor.close();
 		return address;
@@ -346,11 +346,11 @@ public class ZipDatabase extends DatabaseHelper {
 	    Cursor cursor = db.rawQuery(sb.toString(), new String[]{ String.valueOf(zipcode) });
 	    if(cursor.moveToFirst()){
 	    	address = new Address();
-	    	address.setType(1);
-	    	address.setId(cursor.getInt(0));
-	    	address.setAdminCode(cursor.getString(1));
-	    	address.setOldZipcode(cursor.getString(2));
-	    	address.setZipcode(cursor.getString(3));
+	    	address.setEntryType(1);
+	    	address.setRowId(cursor.getInt(0));
+	    	address.setMunicipalityCode(cursor.getString(1));
+	    	address.setOldZipCode(cursor.getString(2));
+	    	address.setZipCode(cursor.getString(3));
 	    	address.setPrefectureKana(cursor.getString(4));
 	    	address.setCityKana(cursor.getString(5));
 	    	address.setTownKana(cursor.getString(6));
@@ -373,8 +373,8 @@ public class ZipDatabase extends DatabaseHelper {
 	    Cursor cursor = db.rawQuery(sb.toString(), new String[]{ String.valueOf(zipcode) });
 	    if(cursor.moveToFirst()){
 	    	zipRoma = new ZipRoma();
-	    	zipRoma.setId(cursor.getInt(0));
-	    	zipRoma.setZipcode(cursor.getString(1));
+	    	zipRoma.setRowId(cursor.getInt(0));
+	    	zipRoma.setZipCode(cursor.getString(1));
 	    	zipRoma.setTown(cursor.getString(2));
 	    	zipRoma.setCity(cursor.getString(3));
 	    	zipRoma.setPrefecture(cursor.getString(4));

@@ -54,7 +54,7 @@ public abstract class ZipImportService extends IntentService {
 		final File file = new File(this.getFilesDir() + "/" + this.zipFileName);
 		Log.d("CSV:", file.getAbsolutePath());
 
-		final SQLiteDatabase db = this.database.openWritableDatabase();
+		final SQLiteDatabase db = this.database.getDatabase();
 		// Runs before the transaction begins, so its changes stay even when the inserts below roll
 		// back.
 		this.clearOldData(db);
