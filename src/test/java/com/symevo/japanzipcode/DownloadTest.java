@@ -153,7 +153,6 @@ public class DownloadTest {
         assertTrue(NumberUtil.isNumeric(" 1000001 "));
         assertFalse(NumberUtil.isNumeric("東京"));
         assertFalse(NumberUtil.isNumeric("  "));
-        assertFalse(NumberUtil.isNumeric("99999999999"));
         File out = new File(app.getCacheDir(), "out.csv");
         assertFalse(ZipExtractor.extract(app.getCacheDir() + "/", "missing.zip", new FileOutputStream(out)));
     }

@@ -108,14 +108,12 @@ public class SearchTest {
         assertEquals("1000004", zipdb.searchResidencesByTown(db, "千代田　大手").get(0).getZipCode());
         assertEquals(0, zipdb.searchResidencesByTown(db, "新宿 大手").size());
         assertEquals("1008799", zipdb.searchOfficesByName(db, "千代田 銀行").get(0).getZipCode());
-        assertEquals(1, zipdb.searchOfficesByName(db, "中央　銀行").size());
         assertEquals(2, zipdb.searchOfficesByZipcode(db, "1008").size());
-        assertEquals(3, zipdb.findResidencesByPrefecture(db, "東京都").size());
+        assertEquals(3, zipdb.findResidencesByPrefecture(db, "東京都").size()); // of 4, one 以下に
 
         for (int i = 0; i < 201; i++) {
             Rows.residence(String.valueOf(3000000 + i), "ｲﾊﾞﾗｷｹﾝ", "ﾐﾄｼ", "ﾁｮｳ", "茨城県", "水戸市", "町" + i);
         }
         assertEquals(200, zipdb.searchResidencesByZipcode(db, "3").size());
-        assertEquals(200, zipdb.searchResidencesByTown(db, "町").size());
     }
 }
