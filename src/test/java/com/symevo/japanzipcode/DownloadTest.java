@@ -101,7 +101,11 @@ public class DownloadTest {
         assertEquals(2, zipdb.searchResidencesByZipcode(zipdb.getDatabase(), "").size());
 
         AlertDialog progress = MainActivity.progressDialog;
-        Robolectric.buildActivity(DialogActivity.class, shadowOf(service).getNextStartedActivity()).setup();
+        DialogActivity end = Robolectric.buildActivity(DialogActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) end.getSupportFragmentManager().findFragmentByTag("alert");
+        assertEquals(end.getString(R.string.finished_update_db),
+                ((TextView) report.getDialog().findViewById(R.id.alert_message)).getText().toString());
         assertFalse(progress.isShowing());
         assertNull(MainActivity.progressDialog);
     }

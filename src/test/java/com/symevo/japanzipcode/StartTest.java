@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
@@ -27,6 +28,7 @@ public class StartTest {
         TabLayout tabs = main.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("住所", tabs.getTabAt(1).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.recycler_view).getVisibility());
         // The banner area holds the ad stand-in's view.
         ViewGroup ads = main.findViewById(R.id.ads_area);
         assertTrue(ads.getChildAt(0) instanceof AdView);
