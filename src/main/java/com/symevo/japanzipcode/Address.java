@@ -64,7 +64,7 @@ public class Address extends AddressBase {
 
     /**
      * Lines are office kana, office kanji, a blank line, the zip code, the old zip code, the
-     * address with building name (not street), then the municipality code.
+     * address with street, then the municipality code.
      */
     @Override
     public String toString() {
@@ -75,7 +75,7 @@ public class Address extends AddressBase {
                 .append(getFormattedZipCode()).append("\n")
                 .append("旧郵便番号：").append(getOldZipCode()).append("\n")
                 .append(getPrefecture()).append(getCity()).append(
-                getTown()).append(getBuildingName())
+                getTown()).append(getStreetAddress())
                 .append("\n").append("市町村コード：").
                 append(getMunicipalityCode());
 

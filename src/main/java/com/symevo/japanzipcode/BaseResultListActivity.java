@@ -71,8 +71,8 @@ public abstract class BaseResultListActivity extends AppCompatActivity implement
             }
 
             // The flat position is counted from the expanded group's row, which holds because only
-            // one group stays open. For example, group 2 with index 3 scrolls to row 5.
-            resultList.setSelectionFromTop(lastExpandedGroup + index, 0);
+            // one group stays open. For example, group 2 with index 3 scrolls to row 6.
+            resultList.setSelectionFromTop(lastExpandedGroup + 1 + index, 0);
         } else {
             int index = 0;
             for( Map<String, String> group : entries ) {
@@ -154,10 +154,10 @@ public abstract class BaseResultListActivity extends AppCompatActivity implement
             if ( record != null ) {
                 String group = record.get("GROUP");
                 String child = record.get("CHILD");
-                // The title gets the first space-separated word of GROUP; GROUP "東京都 千代田区" gives
-                // titleBase + "東京都".
+                // The title gets the second space-separated word of GROUP, the city; GROUP
+                // "東京都 千代田区" gives titleBase + "千代田区".
                 String[] terms = group.split( " " );
-                String title = titleBase + terms[0];
+                String title = titleBase + terms[1];
                 setTitle( title );
             }
         }

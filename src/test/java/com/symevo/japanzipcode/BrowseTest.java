@@ -138,7 +138,8 @@ public class BrowseTest {
         // Collapsed, the groups' city kana are scanned; expanded, the towns' kana in that group.
         assertEquals(2, press(residences, "ｻ"));
         ((ExpandableListView) residences.findViewById(R.id.zip_result_list)).expandGroup(2);
-        assertEquals(2 + 2, press(residences, "ﾅ"));
+        assertEquals("東京都立市", residences.getTitle().toString());
+        assertEquals(2 + 1 + 2, press(residences, "ﾅ"));
 
         Rows.office("1000011", "ｱ", "ア社", "東京都", "港区", "町", "1", "局");
         Rows.office("1000012", "ｻ", "サ社", "東京都", "港区", "町", "2", "局");
@@ -149,6 +150,6 @@ public class BrowseTest {
         // Office groups carry no kana, so the collapsed list stays at its top.
         assertEquals(0, press(offices, "ﾀ"));
         ((ExpandableListView) offices.findViewById(R.id.zip_result_list)).expandGroup(1);
-        assertEquals(1 + 2, press(offices, "ﾀ"));
+        assertEquals(1 + 1 + 2, press(offices, "ﾀ"));
     }
 }

@@ -80,6 +80,9 @@ public class DetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.location_romaji).getVisibility());
         assertEquals("ﾄｳｷﾖｳﾄﾁﾖｳ\n東京都庁", tapAndCopy(detail, R.id.office_section));
         assertEquals("東京都新宿区西新宿２丁目８－１", tapAndCopy(detail, R.id.zipcode_section));
+        detail.findViewById(R.id.fab_mail).performClick();
+        Intent mail = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("\n東京都新宿区西新宿２丁目８－１\n"));
     }
 
     @Test
