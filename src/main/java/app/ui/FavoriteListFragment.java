@@ -50,12 +50,13 @@ public abstract class FavoriteListFragment extends Fragment implements AdapterVi
     protected abstract void onItemSelected(int position);
 
     /**
-     * Delete button handler. resetList does the subclass work, then the rows are repainted white
-     * and the button hides.
+     * Delete button handler. resetList does the subclass work, then the selection is emptied, the
+     * rows are repainted white and the button hides.
      */
     @Override
     public void onClick(View v) {
         resetList(listView);
+        selectedItems.clear();
         // getChildCount counts only the row views currently attached, not every adapter item.
         for(int index =0; index < listView.getChildCount(); index++) {
             View listItem = listView.getChildAt(index);

@@ -16,9 +16,8 @@ public class ZipExtractor {
     public static boolean extract(String location, String fileName, FileOutputStream fos) {
         int BUFFER = 1024;
         boolean successFlg = true;
-        try {
-            FileInputStream fis = new FileInputStream(location+fileName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+        try (FileInputStream fis = new FileInputStream(location+fileName);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
             //. 読み込んだデータを保存しておく入れ物（バッファ）
             byte[] b = new byte[BUFFER];
             ZipEntry ze;
@@ -35,12 +34,12 @@ public class ZipExtractor {
                     while ( (intBytes = zis.read(b)) != -1){
                         fos.write(b, 0, intBytes);
                     }
-                    fos.close();
                     //.ZipInputStream のエントリーを閉じる
                     zis.closeEntry();
                 }
             }
-            zis.close();
+            // Every file entry is written to fos, which is closed once after the last one.
+            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             successFlg = false;

@@ -26,10 +26,9 @@ public abstract class BaseResultListActivity extends AppCompatActivity implement
         , ExpandableListView.OnGroupExpandListener, ExpandableListView.OnGroupCollapseListener {
 
     /**
-     * Static, so its value carries over between instances of every subclass. -1 means no group has
-     * been expanded yet.
+     * The group expanded last on this screen. -1 means no group is expanded.
      */
-    private static int lastExpandedGroup = -1;
+    private int lastExpandedGroup = -1;
 
     protected SQLiteDatabase database;
     protected ZipDatabase dbHelper;
@@ -133,6 +132,7 @@ public abstract class BaseResultListActivity extends AppCompatActivity implement
         // triggered from onGroupExpand, leaves it set.
         if ( groupPosition == currentGroup ) {
             groupExpanded = false;
+            lastExpandedGroup = -1;
         }
 
     }

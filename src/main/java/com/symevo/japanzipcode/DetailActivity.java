@@ -159,16 +159,18 @@ public class DetailActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				final Intent mailer = new Intent(Intent.ACTION_SEND);
-				mailer.putExtra(Intent.EXTRA_EMAIL, getTitle());
+				mailer.putExtra(Intent.EXTRA_SUBJECT, getTitle());
 				mailer.putExtra(Intent.EXTRA_TEXT, detailText);
 				mailer.setType("text/plain");
 				mailer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				final Intent chooser = Intent.createChooser(mailer, getResources().getString(R.string.mail_client));
 			    startActivity(chooser);
 			    // The interstitial is shown after the other activity starts, and only once one has
-			    // loaded. Copy, search and bookmark follow the same pattern.
+			    // loaded. A shown ad is spent, so it is cleared. Copy, search and bookmark
+			    // follow the same pattern.
 			    if (interstitialAd != null) {
 			    	interstitialAd.show(DetailActivity.this);
+			    	interstitialAd = null;
 			    }
 			}
 		});
@@ -215,6 +217,7 @@ public class DetailActivity extends AppCompatActivity {
 		database.addBookmark(database.getDatabase(), type, zipcode);	
 		if (interstitialAd != null) {
         	interstitialAd.show(DetailActivity.this);
+        	interstitialAd = null;
         } 
 	}
 	
@@ -243,6 +246,7 @@ public class DetailActivity extends AppCompatActivity {
         Toast.makeText(DetailActivity.this, getString(R.string.copy_finish), Toast.LENGTH_SHORT).show();
         if (interstitialAd != null) {
         	interstitialAd.show(DetailActivity.this);
+        	interstitialAd = null;
         }
 	}
 	
@@ -253,6 +257,7 @@ public class DetailActivity extends AppCompatActivity {
 		startActivity(intent);
 		if (interstitialAd != null) {
         	interstitialAd.show(DetailActivity.this);
+        	interstitialAd = null;
         }
 	}
 	
@@ -272,8 +277,8 @@ public class DetailActivity extends AppCompatActivity {
 	
 	
 	/**
-	 * Loading is asynchronous. interstitialAd stays null until onAdLoaded, and every show call
-	 * checks for that.
+	 * Loading is asynchronous. interstitialAd stays null until onAdLoaded and again once it has
+	 * been shown, and every show call checks for that.
 	 */
 	private void loadInterstitialAd() {
     	final AdRequest adRequest = new AdRequest.Builder().build();
@@ -310,9 +315,13 @@ public class DetailActivity extends AppCompatActivity {
             sb.append(addressBase.getCity()).append(" ");
             sb.append(addressBase.getTown()).append(" ");
         }
-        // A new engine is created on each request. Speech starts in onInit only when
-        // initialisation succeeds and Japanese is at least LANG_AVAILABLE. A rate of 0.7 is slower
-        // than the normal 1.0, and QUEUE_FLUSH replaces anything already queued.
+        // A new engine is created on each request, after the previous one is released. Speech
+        // starts in onInit only when initialisation succeeds and Japanese is at least
+        // LANG_AVAILABLE. A rate of 0.7 is slower than the normal 1.0, and QUEUE_FLUSH replaces
+        // anything already queued.
+        if (speech != null) {
+            speech.shutdown();
+        }
         speech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {

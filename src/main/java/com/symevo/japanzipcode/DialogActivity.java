@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.AlertDialogFragment;
 
 /**
- * Hosts the dialog shown after the database update. The dialog finishes this activity when it
- * closes.
+ * Hosts the dialog shown after the database update, reporting whether it succeeded. The dialog
+ * finishes this activity when it closes.
  */
 public class DialogActivity extends AppCompatActivity {
 
@@ -23,7 +23,8 @@ public class DialogActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
         final AlertDialogFragment alertDialog = AlertDialogFragment
-    			.newInstance(getString(R.string.finished_update_db), getString(R.string.app_name), true);
+    			.newInstance(getString(getIntent().getBooleanExtra("imported", true)
+    					? R.string.finished_update_db : R.string.failed_update_db), getString(R.string.app_name), true);
         alertDialog.show(getSupportFragmentManager(), "alert");
         // Dismisses the progress dialog that MainActivity left open. If dismiss throws, the static
         // reference stays set. In every other case it is cleared.

@@ -22,7 +22,7 @@ public class FavoriteFragment extends FavoriteListFragment {
 
     /**
      * Entries currently ticked. resetList removes each one from the shown list and deletes its
-     * bookmark by zip code.
+     * bookmark by zip code, then empties this list.
      */
     public List<Address> checkedItems = new ArrayList<>();
 
@@ -66,6 +66,7 @@ public class FavoriteFragment extends FavoriteListFragment {
         }
         // The database is closed once, after the whole batch of deletes.
         db.close();
+        checkedItems.clear();
         // Redraw after the list has shrunk.
         adapter.notifyDataSetChanged();
     }

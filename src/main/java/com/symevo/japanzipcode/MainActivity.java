@@ -62,10 +62,14 @@ public class MainActivity extends AppCompatActivity
     String pendingFileName = null;
     private String[] tabTitles;
     /**
-     * 0 is favorite, 1 residence and 2 office; 100 is set from the romaji menu. Searches, hints
-     * and detail types treat 0 and 1 as residence and every higher value as office.
+     * 0 is favorite, 1 residence and 2 office. Searches, hints and detail types treat 0 and 1 as
+     * residence and every higher value as office.
      */
     private int selectedTab = 0;
+    /**
+     * The archive that the last download dialog asks for: 1 residence, 2 office, 3 romaji.
+     */
+    private int downloadIndex = 0;
     ActionBar actionBar;
     private boolean searching = false;
     private Context appContext;
@@ -148,9 +152,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Handles download-complete broadcasts for the download enqueued last. It receives them only
-     * while the activity is resumed, because it is registered in onResume and unregistered in
-     * onPause.
+     * Handles download-complete broadcasts for the download enqueued last. It receives them for
+     * the life of the activity, because it is registered in onCreate and unregistered in
+     * onDestroy.
      */
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -169,10 +173,12 @@ public class MainActivity extends AppCompatActivity
             String dataPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             // With no local file there is nothing to import or report.
             if (dataPath == null) {
+                cursor.close();
                 return;
             }
             dataPath = (new File(Uri.parse(dataPath).getPath())).getAbsolutePath();
             int r = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+            cursor.close();
             String msg;
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
@@ -253,7 +259,7 @@ public class MainActivity extends AppCompatActivity
     com.google.android.gms.ads.AdView adView;
     /**
      * Shared by both download dialogs. Any button other than negative starts a download, which
-     * reads selectedTab at click time.
+     * reads downloadIndex at click time.
      */
     DialogInterface.OnClickListener downloadDialogListener = new DialogInterface.OnClickListener() {
         @Override
@@ -282,6 +288,7 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
         }
+        downloadIndex = tab;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getString(R.string.download_title));
         alertDialogBuilder.setMessage(getString(R.string.download_msg) + "[" + tabTitles[tab] + "]");
@@ -291,16 +298,16 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * selectedTab picks the archive: 1 residence, 2 office, anything else romaji. pendingFileName
-     * and downloadId are overwritten, so only the newest download is tracked.
+     * downloadIndex picks the archive: 1 residence, 2 office, anything else romaji.
+     * pendingFileName and downloadId are overwritten, so only the newest download is tracked.
      */
     private void startDownload() {
         DownloadManager downloadMng = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         Uri downloadUri = null;
-        if (selectedTab == 1) {
+        if (downloadIndex == 1) {
             downloadUri = Uri.parse("https://www.post.japanpost.jp/zipcode/dl/kogaki/zip/ken_all.zip");
             pendingFileName = "residence.zip";
-        } else if (selectedTab == 2) {
+        } else if (downloadIndex == 2) {
             downloadUri = Uri.parse("https://www.post.japanpost.jp/zipcode/dl/jigyosyo/zip/jigyosyo.zip");
             pendingFileName = "office.zip";
         } else { // Romaji
@@ -383,6 +390,7 @@ public class MainActivity extends AppCompatActivity
      * Index 1 or 2 names the tab; any index above 2 names the romaji set.
      */
     private void showDownloadDialog(int index) {
+        downloadIndex = index;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getString(R.string.download_title));
         String title = getString(R.string.download_msg);
@@ -464,6 +472,11 @@ public class MainActivity extends AppCompatActivity
         adsArea.addView(adView, lp);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
+
+        // Registered here, not in onResume, so a download that ends while the app is in the
+        // background is still imported.
+        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
@@ -494,9 +507,8 @@ public class MainActivity extends AppCompatActivity
                 showDownloadDialog(2);
                 return true;
             case R.id.menu_download_romaji:
-                // 100 lies outside the tab range, so startDownload falls through to the romaji
+                // 3 lies outside the tab range, so startDownload falls through to the romaji
                 // archive.
-                selectedTab = 100; // make sure
                 showDownloadDialog(3);
                 return true;
             case R.id.menu_aobo_apps:
@@ -509,9 +521,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Must stay paired with registration in onResume, because unregistering a receiver that is
+    protected void onDestroy() {
+        super.onDestroy();
+        // Must stay paired with registration in onCreate, because unregistering a receiver that is
         // not registered throws IllegalArgumentException.
         unregisterReceiver(downloadReceiver);
     }
@@ -522,13 +534,6 @@ public class MainActivity extends AppCompatActivity
         searchMenuItem = menu.findItem(R.id.action_search);
 
         return super.onPrepareOptionsMenu(menu);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override

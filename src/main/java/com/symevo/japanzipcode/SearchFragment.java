@@ -1,6 +1,7 @@
 package com.symevo.japanzipcode;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.ui.PrefectureListFragment;
 
@@ -10,6 +11,9 @@ public class SearchFragment extends PrefectureListFragment {
 
 	@Override
 	public void onChildSelected(String prefecture) {
+		// A fragment that the pager restores is made without setSearchType, so the type is read
+		// back from the arguments.
+		this.searchType = getArguments().getInt("searchType");
 		// Type 1 opens residence results and any other value opens office results. The prefecture
 		// is passed in the extra AOBO_Search_item_value.
 		if(this.searchType == 1){
@@ -24,5 +28,8 @@ public class SearchFragment extends PrefectureListFragment {
 	
 	public void setSearchType(int type){
 		this.searchType = type;
+		Bundle arguments = new Bundle();
+		arguments.putInt("searchType", type);
+		setArguments(arguments);
 	}
 }

@@ -164,14 +164,19 @@ public class ZipDatabase extends DatabaseHelper {
 	    	int type = cursor.getInt(1);
 	    	String zipcode = cursor.getString(2);
 	    	
+	    	// A bookmark whose zipcode has no row in its table is left out.
 	    	if(type == 1){
 	    		AddressBase address = findResidenceByZipcode(db, zipcode);
-	    		address.setEntryType(1);
-	    		result.add(address);
+	    		if(address != null){
+	    			address.setEntryType(1);
+	    			result.add(address);
+	    		}
 	    	} else {
 	    		AddressBase address = findOfficeByZipcode(db, zipcode);
-	    		address.setEntryType(0);
-	    		result.add(address);
+	    		if(address != null){
+	    			address.setEntryType(0);
+	    			result.add(address);
+	    		}
 	    	}
 	    }
 		cursor.close();
@@ -390,7 +395,6 @@ public class ZipDatabase extends DatabaseHelper {
 	    // The created value drives the newest-first order in getBookmarks.
 	    cv.put("created", this.dateFormat.format(new Date()));
         db.insert("bookmark", null, cv);
-	    db.close();
 	}
 
 	@Override

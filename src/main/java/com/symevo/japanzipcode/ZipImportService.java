@@ -46,25 +46,31 @@ public abstract class ZipImportService extends IntentService {
 	 */
 	abstract SQLiteStatement compileInsertStatement(SQLiteDatabase db);
 
-	private void importZipFile(String zipFile){
+	/**
+	 * Returns whether the table now holds the archive's rows. A failed extraction or insert leaves
+	 * the old rows in place.
+	 */
+	private boolean importZipFile(String zipFile){
 		Log.d("Residence zip file", zipFile);
-		copyZipFile(zipFile);
+		if(!copyZipFile(zipFile)){
+			return false;
+		}
 
 		// This is the same file that copyZipFile wrote with openFileOutput under zipFileName.
 		final File file = new File(this.getFilesDir() + "/" + this.zipFileName);
 		Log.d("CSV:", file.getAbsolutePath());
 
 		final SQLiteDatabase db = this.database.getDatabase();
-		// Runs before the transaction begins, so its changes stay even when the inserts below roll
-		// back.
-		this.clearOldData(db);
 		db.execSQL("PRAGMA cache_size=8192");
 		db.execSQL("PRAGMA count_changes=OFF");
-		// Every row goes into one transaction. Any exception skips setTransactionSuccessful, so
-		// endTransaction discards all inserted rows.
+		// The old rows are cleared and every row goes into one transaction. Any exception skips
+		// setTransactionSuccessful, so endTransaction brings the old rows back and discards all
+		// inserted rows.
 		db.beginTransactionNonExclusive();
 		FileInputStream fis = null;
+		boolean imported = false;
 		try {
+			this.clearOldData(db);
 			final SQLiteStatement stmt = this.compileInsertStatement(db);
 			fis = openFileInput(this.zipFileName);
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "Shift_JIS"));
@@ -78,6 +84,7 @@ public abstract class ZipImportService extends IntentService {
 			}
 			stmt.close();
 			db.setTransactionSuccessful();
+			imported = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally{
@@ -93,9 +100,10 @@ public abstract class ZipImportService extends IntentService {
 			db.close();
 		}
 		Log.d("DB", "Insert is over");
+		return imported;
 	}
 	
-	private void copyZipFile(String zipFile){
+	private boolean copyZipFile(String zipFile){
 		// Splits the path into directory and name. For example, "/a/b/ken.zip" gives "/a/b/" and
 		// "ken.zip".
 		String[] parts = zipFile.split("/");
@@ -104,9 +112,10 @@ public abstract class ZipImportService extends IntentService {
 		Log.d("target file", dirPath + zipFileName);
 
 		try {
-			ZipExtractor.extract(dirPath, zipFileName, openFileOutput(this.zipFileName, Context.MODE_PRIVATE));
+			return ZipExtractor.extract(dirPath, zipFileName, openFileOutput(this.zipFileName, Context.MODE_PRIVATE));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
@@ -116,9 +125,10 @@ public abstract class ZipImportService extends IntentService {
 		if ( intent != null ) {
 			this.handler.post(new ToastRunnable(this, getString(R.string.start_update_db)));
 			String zipFile = intent.getStringExtra("com.symevo.japanzipcode.extra.zipfile");
-			this.importZipFile(zipFile);
+			boolean imported = this.importZipFile(zipFile);
 			Intent newIntent = new Intent(this.getApplicationContext(), DialogActivity.class);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			newIntent.putExtra("imported", imported);
 			this.startActivity(newIntent);
 		}
 	}

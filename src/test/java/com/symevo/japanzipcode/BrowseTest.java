@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -30,11 +31,12 @@ public class BrowseTest {
         Rows.freshDatabase();
     }
 
-    /** Taps 東京都 (関東, sixth) in the given tab and returns the city list it starts. */
+    /** Taps 東京都 (関東, sixth) in the given tab of a recreated (rotated) main screen. */
     private static Intent tapTokyo(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TabLayout tabs = main.findViewById(R.id.tabs);
-        tabs.getTabAt(tab).select();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView regions = main.getSupportFragmentManager().findFragmentByTag("f" + tab)
                 .getView().findViewById(R.id.jpArea_list);

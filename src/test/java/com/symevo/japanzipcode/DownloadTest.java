@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -59,19 +62,23 @@ public class DownloadTest {
         return file.getAbsolutePath();
     }
 
-    /** Confirms the shown dialog and returns the id of the download it enqueued. */
+    /** Confirms the shown dialog and returns the id of the download it enqueued last. */
     private static long confirm(MainActivity main) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DownloadManager manager = main.getSystemService(DownloadManager.class);
         Cursor downloads = manager.query(new DownloadManager.Query());
-        downloads.moveToFirst();
-        return downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID));
+        long id = -1;
+        while (downloads.moveToNext()) {
+            id = downloads.getLong(downloads.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        return id;
     }
 
     @Test
     public void tabPromptDownloadsAndImportsTheResidenceArchive() throws IOException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         long id = confirm(main);
         DownloadManager.Request request = shadowOf(main.getSystemService(DownloadManager.class)).getRequest(id);
@@ -82,6 +89,7 @@ public class DownloadTest {
                 "13101,\"100  \",\"1000005\",\"ﾄｳｷｮｳﾄ\",\"ﾁﾖﾀﾞｸ\",\"ﾏﾙﾉｳﾁ\",\"東京都\",\"千代田区\",\"丸の内\",0,0,0,0,0,0",
                 "13104,\"160  \",\"1600023\",\"ﾄｳｷｮｳﾄ\",\"ｼﾝｼﾞｭｸｸ\",\"ﾆｼｼﾝｼﾞｭｸ\",\"東京都\",\"新宿区\",\"西新宿\",0,0,1,0,0,0");
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        controller.pause().stop(); // the user left the app while the download ran
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +119,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void promptStopsOnceFlaggedAndRomajiMenuDownloadsRomaji() {
+    public void promptStopsOnceFlaggedAndMenusDownloadTheirArchives() {
         app.getSharedPreferences(MainActivity.class.getName(), Context.MODE_PRIVATE).edit()
                 .putBoolean("residence.zip", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,10 +131,18 @@ public class DownloadTest {
         assertEquals(main.getString(R.string.download_msg) + "[事業所]", message.getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        shadowOf(main).clickMenuItem(R.id.menu_download_romaji);
+        // On the residence tab, each menu item downloads its own archive; search stays residence.
+        tabs.getTabAt(1).select();
         DownloadManager manager = main.getSystemService(DownloadManager.class);
+        shadowOf(main).clickMenuItem(R.id.menu_download_office);
+        assertEquals("https://www.post.japanpost.jp/zipcode/dl/jigyosyo/zip/jigyosyo.zip",
+                shadowOf(shadowOf(manager).getRequest(confirm(main))).getUri().toString());
+        shadowOf(main).clickMenuItem(R.id.menu_download_romaji);
         assertEquals("https://www.post.japanpost.jp/zipcode/dl/roman/ken_all_rome.zip",
                 shadowOf(shadowOf(manager).getRequest(confirm(main))).getUri().toString());
+        shadowOf(main).clickMenuItem(R.id.action_search);
+        EditText field = main.getSupportActionBar().getCustomView().findViewById(R.id.edtSearch);
+        assertEquals(main.getString(R.string.hint_zipcode), field.getHint().toString());
     }
 
     @Test
@@ -150,6 +166,28 @@ public class DownloadTest {
         assertEquals("TOKYO TO", romaji.getPrefecture());
         assertEquals("CHIYODA KU", romaji.getCity());
         assertEquals("MARUNOUCHI", romaji.getTown());
+    }
+
+    @Test
+    public void failedImportsKeepTheOldRowsAndReportTheFailure() throws IOException {
+        Rows.residence("1000005", "ﾄｳｷｮｳﾄ", "ﾁﾖﾀﾞｸ", "ﾏﾙﾉｳﾁ", "東京都", "千代田区", "丸の内");
+        File dir = app.getCacheDir();
+        String broken = archive(new File(dir, "broken.zip"),
+                "13104,\"160  \",\"1600023\",\"ﾄｳｷｮｳﾄ\",\"ｼﾝｼﾞｭｸｸ\",\"ﾆｼｼﾝｼﾞｭｸ\",\"東京都\",\"新宿区\",\"西新宿\",0,0,1,0,0,0",
+                "13101,\"100  \"");
+        for (String zip : new String[]{broken, new File(dir, "missing.zip").getAbsolutePath()}) {
+            Intent start = new Intent().putExtra("com.symevo.japanzipcode.extra.zipfile", zip);
+            ResidenceIntentService service = Robolectric.buildService(ResidenceIntentService.class, start).create().get();
+            service.onHandleIntent(start);
+            List<Address> rows = zipdb.searchResidencesByZipcode(zipdb.getDatabase(), "");
+            assertEquals(1, rows.size());
+            assertEquals("1000005", rows.get(0).getZipCode());
+            DialogActivity end = Robolectric.buildActivity(DialogActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment report = (DialogFragment) end.getSupportFragmentManager().findFragmentByTag("alert");
+            assertEquals(end.getString(R.string.failed_update_db),
+                    ((TextView) report.getDialog().findViewById(R.id.alert_message)).getText().toString());
+        }
     }
 
     @Test

@@ -12,7 +12,6 @@ final class Rows {
 
     static ZipDatabase freshDatabase() {
         ReflectionHelpers.setStaticField(ZipDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(BaseResultListActivity.class, "lastExpandedGroup", -1);
         ReflectionHelpers.setStaticField(PrefectureListFragment.class, "expandedGroup", -1);
         MainActivity.progressDialog = null;
         return ZipDatabase.getInstance(RuntimeEnvironment.getApplication(), "AOBO_ZIP", null, 1);
