@@ -30,7 +30,7 @@ public class AlertDialogFragment extends DialogFragment {
         final AlertDialogFragment frag = new AlertDialogFragment();
         frag.message = message;
         frag.setFinishOnClose(finishOnClose);
-        frag.setTitle2(title);
+        frag.setTitle(title);
         return frag;
     }
 
@@ -65,8 +65,8 @@ public class AlertDialogFragment extends DialogFragment {
         finishOnClose = finishActivityOnClose;
     }
 
-    final public void setTitle2(final String title2) {
-        title = title2;
+    final public void setTitle(final String title) {
+        this.title = title;
     }
 
     @Override

@@ -84,12 +84,10 @@ public abstract class PrefectureListFragment extends Fragment implements Expanda
             // Groups carry an empty CHILD so that one pair of key arrays serves both levels.
             curGroupMap.put("CHILD", "");
             final List<String> childAreas = children.get(index);
-            // This local list shadows the children field for the rest of the loop body.
-            // children.get(index) above still reads the field.
-            final List<Map<String, String>> children = new ArrayList<Map<String, String>>();
+            final List<Map<String, String>> childMaps = new ArrayList<Map<String, String>>();
             for (final String childArea : childAreas) {
                 final Map<String, String> curChildMap = new HashMap<String, String>();
-                children.add(curChildMap);
+                childMaps.add(curChildMap);
                 // each entry holds two space-separated parts
                 final String[] splitword = childArea.split(" ");
                 // For example, "A B" gives GROUP "A" and CHILD "B". An entry with no space throws
@@ -97,7 +95,7 @@ public abstract class PrefectureListFragment extends Fragment implements Expanda
                 curChildMap.put("GROUP", splitword[0]);
                 curChildMap.put("CHILD", splitword[1]);
             }
-            childData.add(children);
+            childData.add(childMaps);
             index++;
         }
         // Inflate the layout for this fragment

@@ -9,7 +9,7 @@ public class Address extends AddressBase {
     private String officeKanji;
     private String streetAddress;
     private String buildingName;
-    private String oldZipCode2;
+    private String officeOldZipCode;
 
     public String getOfficeKana() {
         return officeKana;
@@ -54,12 +54,12 @@ public class Address extends AddressBase {
      */
     @Override
     public String getOldZipCode() {
-        return this.oldZipCode2;
+        return this.officeOldZipCode;
     }
 
     @Override
     public void setOldZipCode(String oldZipCode) {
-        this.oldZipCode2 = oldZipCode;
+        this.officeOldZipCode = oldZipCode;
     }
 
     /**

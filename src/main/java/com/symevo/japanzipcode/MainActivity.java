@@ -113,32 +113,30 @@ public class MainActivity extends AppCompatActivity
         }
         // hide keyboard
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The field is used here because the local of the same name is declared only below it.
         imm.hideSoftInputFromWindow(resultList.getWindowToken(), 0);
         // start search
         ZipDatabase zipdb = ZipDatabase.getInstance(this, "AOBO_ZIP", null, 1);
-        // This local list shadows the RecyclerView field from here to the end of the method.
-        List<Address> resultList = null;
+        List<Address> results = null;
         if (NumberUtil.isNumeric(kwd)) {
             if (selectedTab <= 1) {
-                resultList = zipdb.searchResidencesByZipcode(zipdb.getDatabase(), kwd);
+                results = zipdb.searchResidencesByZipcode(zipdb.getDatabase(), kwd);
             } else {
-                resultList = zipdb.searchOfficesByZipcode(zipdb.getDatabase(), kwd);
+                results = zipdb.searchOfficesByZipcode(zipdb.getDatabase(), kwd);
             }
         } else {
             if (selectedTab <= 1) {
-                resultList = zipdb.searchResidencesByTown(zipdb.getDatabase(), kwd);
+                results = zipdb.searchResidencesByTown(zipdb.getDatabase(), kwd);
             } else {
-                resultList = zipdb.searchOfficesByName(zipdb.getDatabase(), kwd);
+                results = zipdb.searchOfficesByName(zipdb.getDatabase(), kwd);
             }
         }
         // Only 1 to 199 results are shown. With 0 the dialog shows no_data, and with 200 or more
         // it shows data_over; in both cases the previous list stays on screen.
         int msg_id = R.string.no_data;
-        if (resultList.size() > 0) {
-            if (resultList.size() < 200) {
+        if (results.size() > 0) {
+            if (results.size() < 200) {
                 // data found
-                resultAdapter.setItems(resultList);
+                resultAdapter.setItems(results);
                 resultAdapter.notifyDataSetChanged();
                 return;
             } else {
@@ -177,7 +175,7 @@ public class MainActivity extends AppCompatActivity
                 return;
             }
             dataPath = (new File(Uri.parse(dataPath).getPath())).getAbsolutePath();
-            int r = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
+            int reason = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_REASON));
             cursor.close();
             String msg;
             switch (status) {
@@ -212,7 +210,7 @@ public class MainActivity extends AppCompatActivity
                     // Return so that success does not also show the status toast below.
                     return;
                 case DownloadManager.STATUS_PAUSED:
-                    msg = "PAUSED: " + r;
+                    msg = "PAUSED: " + reason;
                     break;
                 case DownloadManager.STATUS_PENDING:
                     msg = "PENDING!";
@@ -221,7 +219,7 @@ public class MainActivity extends AppCompatActivity
                     msg = "RUNNING!";
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    msg = "FAILED: " + r;
+                    msg = "FAILED: " + reason;
                     break;
                 default:
                     return;

@@ -34,12 +34,11 @@ public class RomaIntentService extends ZipImportService {
         String zipcode = flds[0];
         if (zipcode.startsWith("\""))
             zipcode = zipcode.substring(1);
-        String prefecture = flds[flds.length-1];
-        if (prefecture.endsWith("\""))
-            prefecture = prefecture.substring(0, prefecture.length()-1);
+        String town = flds[flds.length-1];
+        if (town.endsWith("\""))
+            town = town.substring(0, town.length()-1);
         insertStatement.bindString(1, zipcode); // zipcode
-        // The last field goes to the town column, whatever the local is called.
-        insertStatement.bindString(2, prefecture); // town
+        insertStatement.bindString(2, town); // town
         insertStatement.bindString(3, flds[5]); // city
         insertStatement.bindString(4, flds[4]); // prefecture
     }
