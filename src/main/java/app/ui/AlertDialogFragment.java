@@ -55,10 +55,10 @@ public class AlertDialogFragment extends DialogFragment {
         // through setView.
         final View textEntryView = getActivity().getLayoutInflater().inflate(
                 R.layout.alert_dlg_fragment, null);
-        final TextView alertMsg = (TextView) textEntryView.findViewById(R.id.alert_message);
+        final TextView alertMsg = textEntryView.findViewById(R.id.alert_message);
         alertMsg.setText(message);
         builder.setView(textEntryView);
-        return (builder.create());
+        return builder.create();
     }
 
     public void setFinishOnClose(final boolean finishActivityOnClose) {

@@ -153,7 +153,6 @@ public abstract class BaseResultListActivity extends AppCompatActivity implement
             Map<String,String> record = entries.get(groupPosition);
             if ( record != null ) {
                 String group = record.get("GROUP");
-                String child = record.get("CHILD");
                 // The title gets the second space-separated word of GROUP, the city; GROUP
                 // "東京都 千代田区" gives titleBase + "千代田区".
                 String[] terms = group.split( " " );

@@ -64,7 +64,7 @@ public class DetailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.detail_activity);
-		final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		final Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		zipcode = getIntent().getStringExtra("ZIPCODE_KEY");
 		// zipcode needs at least three characters. For example, 1234567 becomes the title
@@ -72,13 +72,13 @@ public class DetailActivity extends AppCompatActivity {
 		String zip3 = zipcode.substring(0, 3);
 		String zip4 = zipcode.substring(3);
 		setTitle("〒" + zip3 + "-" + zip4);
-		locationKana = (TextView) findViewById(R.id.location_kana);
-		locationKanji = (TextView) findViewById(R.id.location_kanji);
-		oldZipcodeText = (TextView) findViewById(R.id.txt_old_zipcode);
-		shopText = (TextView) findViewById(R.id.txt_shop);
-		officeNameKana = (TextView) findViewById(R.id.office_name_kana);
-		officeNameKanji = (TextView) findViewById(R.id.office_name_kanji);
-		shopLabel = (TextView) findViewById(R.id.shop_label);
+		locationKana = findViewById(R.id.location_kana);
+		locationKanji = findViewById(R.id.location_kanji);
+		oldZipcodeText = findViewById(R.id.txt_old_zipcode);
+		shopText = findViewById(R.id.txt_shop);
+		officeNameKana = findViewById(R.id.office_name_kana);
+		officeNameKanji = findViewById(R.id.office_name_kanji);
+		shopLabel = findViewById(R.id.shop_label);
 		officeSection = findViewById(R.id.office_section);
         locationRomaji = findViewById(R.id.location_romaji);
 
@@ -326,7 +326,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onInit(final int status) {
                 if (status == TextToSpeech.SUCCESS) {
-                    final Locale locale = java.util.Locale.JAPANESE;
+                    final Locale locale = Locale.JAPANESE;
                     final int available = speech.isLanguageAvailable(locale);
                     if (available >= TextToSpeech.LANG_AVAILABLE) {
                         speech.setLanguage(Locale.JAPANESE);

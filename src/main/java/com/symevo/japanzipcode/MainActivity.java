@@ -300,7 +300,6 @@ public class MainActivity extends AppCompatActivity
      * pendingFileName and downloadId are overwritten, so only the newest download is tracked.
      */
     private void startDownload() {
-        DownloadManager downloadMng = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         Uri downloadUri = null;
         if (downloadIndex == 1) {
             downloadUri = Uri.parse("https://www.post.japanpost.jp/zipcode/dl/kogaki/zip/ken_all.zip");
@@ -321,7 +320,7 @@ public class MainActivity extends AppCompatActivity
         // Saved in the app's external Downloads folder under pendingFileName, which the receiver
         // later uses to choose the importer.
         request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, pendingFileName);
-        downloadId = downloadMng.enqueue(request); // download
+        downloadId = downloadManager.enqueue(request); // download
     }
 
     /**
@@ -415,7 +414,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             intent.putExtra("type", 0);
         }
-        String zipcodeKey = ((Address) resultAdapter.getItems().get(position)).getZipCode();
+        String zipcodeKey = resultAdapter.getItems().get(position).getZipCode();
         intent.putExtra("ZIPCODE_KEY", zipcodeKey);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
@@ -435,21 +434,21 @@ public class MainActivity extends AppCompatActivity
         // The preference file is named after the class and holds the per-archive download flags.
         prefs = getSharedPreferences(getClass().getName(), MODE_PRIVATE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Tabs
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(this);
-        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(tabPagerAdapter);
         viewPager.registerOnPageChangeCallback(pageChangeListener);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         TabLayoutMediator mediator = new TabLayoutMediator(tabLayout, viewPager, (tab, pos) -> {
             setTabTitle(tab, pos);
         });
         mediator.attach();
         tabLayout.addOnTabSelectedListener(listener);
         // RecyclerView
-        resultList = (RecyclerView) findViewById(R.id.recycler_view);
+        resultList = findViewById(R.id.recycler_view);
         resultList.setLayoutManager(new LinearLayoutManager(this));
         // Starts empty; performSearch fills it.
         resultAdapter = new ZipcodeAdapter(this, new ArrayList<>(), this);
@@ -465,7 +464,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         }
-        RelativeLayout adsArea = (RelativeLayout) findViewById(R.id.ads_area);
+        RelativeLayout adsArea = findViewById(R.id.ads_area);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adsArea.addView(adView, lp);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();

@@ -33,7 +33,7 @@ public class OfficeCityResultListActivity extends BaseResultListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new OfficeGroupAdapter(this, entries, groupedEntries);
-        resultList.setAdapter((OfficeGroupAdapter)adapter);
+        resultList.setAdapter(adapter);
         loadGroups(titleBase);
         adapter.notifyDataSetChanged();
     }

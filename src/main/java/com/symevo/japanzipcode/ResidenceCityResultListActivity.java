@@ -34,7 +34,7 @@ public class ResidenceCityResultListActivity extends BaseResultListActivity {
         super.onCreate(savedInstanceState);
 
         adapter = new ResidenceGroupAdapter(this, entries, groupedEntries);
-        resultList.setAdapter((ResidenceGroupAdapter)adapter);
+        resultList.setAdapter(adapter);
         loadGroups(titleBase);
         adapter.notifyDataSetChanged();
     }
